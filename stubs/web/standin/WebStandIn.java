@@ -130,7 +130,7 @@ public class WebStandIn implements HttpHandler {
 			}
 		} else if (action.equals("DMVideoListData")) {
 			String[] video = find(0, value(request, "VDUrl"));
-			for (int i = 0; i < STREAM_KEYS.length; i++) {
+			for (int i = 0; i < video.length - 3; i++) {
 				if (!video[3 + i].equals("-")) {
 					rows.put(new JSONObject().put("Quality", STREAM_KEYS[i]).put("Url", video[3 + i]));
 				}
@@ -159,14 +159,21 @@ public class WebStandIn implements HttpHandler {
 		return true;
 	}
 
-	/** The player page: its last script holds "var info = {...},\nfields = ..." with a URL or null per quality. */
+	/**
+	 * The player page: a page script, then, unless the video is gone, a last script holding
+	 * "var info = {...},\nfields = ..." with a URL or null per quality.
+	 */
 	private static String embedPage(String[] video) throws Exception {
+		String page = "<html><head><title>" + video[1] + "</title><script>var page = \"embed\";</script></head>"
+				+ "<body><div id=\"player\"></div>";
+		if (video.length == 3) {
+			return page + "</body></html>";
+		}
 		JSONObject info = new JSONObject();
 		for (int i = 0; i < STREAM_KEYS.length; i++) {
 			info.put(STREAM_KEYS[i], video[3 + i].equals("-") ? JSONObject.NULL : video[3 + i]);
 		}
-		return "<html><head><title>" + video[1] + "</title></head><body><div id=\"player\"></div>"
-				+ "<script>var info = " + info + ",\n    fields = " + new JSONArray(Arrays.asList(STREAM_KEYS))
+		return page + "<script>var info = " + info + ",\n    fields = " + new JSONArray(Arrays.asList(STREAM_KEYS))
 				+ ";</script></body></html>";
 	}
 

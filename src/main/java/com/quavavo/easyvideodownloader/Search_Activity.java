@@ -269,6 +269,7 @@ public class Search_Activity extends Activity {
 			}
 			catch (Exception e) 
 			{
+				isUpdateRequired = true;
 			}
 	}
 	
@@ -381,7 +382,7 @@ public class Search_Activity extends Activity {
 		     {
 		      String wholeData = node.getWholeData();
 		      // If "var info" is absent, indexOf gives -1 and substring throws
-		      // StringIndexOutOfBoundsException, which is not an IOException.
+		      // StringIndexOutOfBoundsException; the outer catch reports it.
 		      int start = wholeData.indexOf("var info");
 		      abc=String.valueOf(wholeData.substring(start)).replace(" ","");
 		      Log.v("jay", abc);
@@ -463,10 +464,12 @@ public class Search_Activity extends Activity {
 			} catch (JSONException e) 
 			{
 			    e.printStackTrace();
+			    isUpdateRequired = true;
 			}    
-		} catch (IOException e) 
+		} catch (Exception e) 
 		{
 		  e.printStackTrace();
+		  isUpdateRequired = true;
 		}
 	}	
 	
@@ -486,6 +489,7 @@ public class Search_Activity extends Activity {
 		      for (DataNode node : element.dataNodes()) {
 		          String wholeData = node.getWholeData();
 		          int start = wholeData.indexOf("var info");
+		          if (start < 0) continue;
 		          Log.v("data", String.valueOf(wholeData.substring(start)));
 		          String.valueOf(wholeData.substring(start));
 		      }

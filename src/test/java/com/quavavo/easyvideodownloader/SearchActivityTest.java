@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.WebStandIn;
 
@@ -139,6 +140,14 @@ public class SearchActivityTest {
 		dialog.findViewById(R.id.yt_cancel).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(Arrays.asList("Standar-480", "Low Quality-240", "Mp3"), qualities(pick(grid, 1)));
+	}
+
+	@Test
+	public void pickOfAPageWithoutPlayerInfoShowsTheError() throws Exception {
+		GridView grid = search("removed");
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		waitFor(() -> "Internet Connection Break Please try Again!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 	}
 
 	@Test
