@@ -33,7 +33,7 @@ public class LazyAdapter extends BaseAdapter {
 	private Handler progressBarHandler = new Handler();
 	private boolean isUpdateRequired = false;
 	public static String video_play_download="";
-	String Downlodd="",Name="";
+	String downloadUrl="",Name="";
 
     public LazyAdapter(Activity a, ArrayList<String> d, ArrayList<String> d_text) {
         activity = a;
@@ -93,7 +93,7 @@ public class LazyAdapter extends BaseAdapter {
     public void basicInitializations() {
 		
 		try {
-			Thread gameThread = new Thread() {
+			Thread workerThread = new Thread() {
 				
 				@Override
 				public void run() {
@@ -118,13 +118,13 @@ public class LazyAdapter extends BaseAdapter {
 							else {
 								progressBar.dismiss();
 
-								Log.v("Download Url",Downlodd);
+								Log.v("Download Url",downloadUrl);
 							}
 						}
 					});
 				}
 			};
-			gameThread.start();
+			workerThread.start();
 		}catch (Exception e) {
 		}
   

@@ -164,7 +164,7 @@ public class NotificationHelper extends Activity
 
 	        // Get a new Notification:
 
-	        Notification mNotification
+	        Notification completeNotification
 
 	                = new Notification(icon,tickerText,System.currentTimeMillis());
 
@@ -177,17 +177,17 @@ public class NotificationHelper extends Activity
 	            PendingIntent cIntent = PendingIntent.getActivity(mContext, 0,
 	            		completeIntent, 0);
 	        
-	        mNotification.setLatestEventInfo(
+	        completeNotification.setLatestEventInfo(
 
 	                mContext, title, "Download Complete" ,cIntent);   
 	        
 	        // Auto-cancel lets a tap remove the finished notice, unlike the ongoing one.
-	        mNotification.flags = Notification.FLAG_AUTO_CANCEL;
+	        completeNotification.flags = Notification.FLAG_AUTO_CANCEL;
 	        
 
 	        mNotificationManager.notify(
 
-	                NOTIFICATION_ID, mNotification);
+	                NOTIFICATION_ID, completeNotification);
 
 	        }
 	        catch(Exception e)

@@ -120,7 +120,7 @@ public class Search_Activity extends Activity {
 	public void basicInitializations() {
 		
 		try {
-			Thread gameThread = new Thread() {
+			Thread workerThread = new Thread() {
 				
 				@Override
 				public void run() {
@@ -172,7 +172,7 @@ public class Search_Activity extends Activity {
 					});
 				}
 			};
-			gameThread.start();
+			workerThread.start();
 		}catch (Exception e) {
 		}
   
@@ -185,7 +185,7 @@ public class Search_Activity extends Activity {
 	public void basicInitializations_download_url_list() {
 		
 		try {
-			Thread gameThread = new Thread() {
+			Thread workerThread = new Thread() {
 				
 				@Override
 				public void run() {
@@ -215,7 +215,7 @@ public class Search_Activity extends Activity {
 					});
 				}
 			};
-			gameThread.start();
+			workerThread.start();
 		}catch (Exception e) {
 		}
   
@@ -252,9 +252,9 @@ public class Search_Activity extends Activity {
 				// parsing.
 				jsonparsing_detail=jsonparsing_detail.substring(14, jsonparsing_detail.length()-1);
 			
-				JSONObject	object2 =new JSONObject(jsonparsing_detail);
+				JSONObject	response =new JSONObject(jsonparsing_detail);
 				
-		  	 	JSONArray jarray =object2.getJSONArray("Table1");
+		  	 	JSONArray jarray =response.getJSONArray("Table1");
 			  	// Every field must exist in each row; a missing one throws and the outer catch
 			  	// stops the loop.
 			  	for (int i = 0; i < jarray.length(); i++) 
@@ -303,12 +303,12 @@ public class Search_Activity extends Activity {
 				Log.v("Result User list=", String.valueOf(result));
 				jsonparsing_detail=String.valueOf(result.getProperty(0).toString());
 				jsonparsing_detail=jsonparsing_detail.substring(14, jsonparsing_detail.length()-1);			
-				JSONObject	object2 =new JSONObject(jsonparsing_detail);
+				JSONObject	response =new JSONObject(jsonparsing_detail);
 			  	JSONArray jarray;
 			  	// A missing or malformed Table1 is caught here, so it does not trigger the
 			  	// fallback.
 			  	try {
-			  				jarray =object2.getJSONArray("Table1");
+			  				jarray =response.getJSONArray("Table1");
 			  				for (int i = 0; i < jarray.length(); i++) 
 			  				{
 			  					JSONObject j_obj =jarray.getJSONObject(i);
@@ -374,32 +374,32 @@ public class Search_Activity extends Activity {
 			Document doc = Jsoup
 					.connect("http://www.dailymotion.com/embed"+Download_list_url)
 					.timeout(10000).get();
-			String abc = "";
+			String info = "";
 			// only the last script block holds the player info
 			Element scriptElement = doc.getElementsByTag("script").last();
-		     // Only the last data node's text survives in abc.
+		     // Only the last data node's text survives in info.
 		     for (DataNode node : scriptElement.dataNodes()) 
 		     {
 		      String wholeData = node.getWholeData();
 		      // If "var info" is absent, indexOf gives -1 and substring throws
 		      // StringIndexOutOfBoundsException; the outer catch reports it.
 		      int start = wholeData.indexOf("var info");
-		      abc=String.valueOf(wholeData.substring(start)).replace(" ","");
-		      Log.v("jay", abc);
+		      info=String.valueOf(wholeData.substring(start)).replace(" ","");
+		      Log.v("jay", info);
 		     } 
 		 // Keeps only the text before the first "fields="; the loop only logs the pieces.
-		 String[] xyz = abc.split("fields=");
-		  for(int i = 0; i < xyz.length;i++)
+		 String[] parts = info.split("fields=");
+		  for(int i = 0; i < parts.length;i++)
 		  {
-			  Log.v(String.valueOf(i), xyz[i]);
-			  abc=xyz[0];
+			  Log.v(String.valueOf(i), parts[i]);
+			  info=parts[0];
 		  }
 	      
 		   // Drops 8 leading and 2 trailing characters to leave the JSON object literal.
-		   String remove_str = abc.substring(8, abc.length()-2);
+		   String infoJson = info.substring(8, info.length()-2);
 		   try 
 		   {
-			    JSONObject j_object = new JSONObject(remove_str);
+			    JSONObject j_object = new JSONObject(infoJson);
 			    try
 			    {
 			    	// Add order sets the picker order: 720, 480, 240, 380, then audio.
@@ -520,14 +520,14 @@ public class Search_Activity extends Activity {
 		
 		FileCache fileCache;
 		fileCache =new FileCache(this);
-		File bmp1 = fileCache.getFile(image_show_list);
+		File previewFile = fileCache.getFile(image_show_list);
 		
 		ImageView ln_show_image=(ImageView)layout_dialog.findViewById(R.id.yt_preview);
 		
 		try{
 			// decodeFile returns null for a missing file instead of throwing, so the fallback icon
 			// only appears on an exception.
-			myBitmap = BitmapFactory.decodeFile(bmp1.getAbsolutePath());
+			myBitmap = BitmapFactory.decodeFile(previewFile.getAbsolutePath());
 			
 			ln_show_image.setImageBitmap(myBitmap);	
 			
