@@ -73,8 +73,8 @@ public class LazyAdapter extends BaseAdapter {
         if(convertView==null)
             vi = inflater.inflate(R.layout.grid_item, null);
 
-        TextView text=(TextView)vi.findViewById(R.id.itemTitle);
-        ImageView image=(ImageView)vi.findViewById(R.id.item_image);
+        TextView text=vi.findViewById(R.id.itemTitle);
+        ImageView image=vi.findViewById(R.id.item_image);
         
         text.setText(data_text.get(position));
         

@@ -171,7 +171,6 @@ public class NotificationHelper extends Activity
 
 
 	        try{
-			mContext.getPackageManager();
 	            
 	        	 Intent completeIntent = new Intent();
 	            PendingIntent cIntent = PendingIntent.getActivity(mContext, 0,

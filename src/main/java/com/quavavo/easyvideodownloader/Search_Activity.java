@@ -90,9 +90,9 @@ public class Search_Activity extends Activity {
 		song_link = new ArrayList<String>();
 		Song_list = new ArrayList<String>();
 		Song_image = new ArrayList<String>();
-		edt_search=(EditText) findViewById(R.id.edit_seach);
+		edt_search=findViewById(R.id.edit_seach);
 		
-		searchButtonLayout=(LinearLayout) findViewById(R.id.searchButtonLayout);
+		searchButtonLayout=findViewById(R.id.searchButtonLayout);
 		
 		searchButtonLayout.setOnClickListener(new View.OnClickListener() {
 			
@@ -142,7 +142,7 @@ public class Search_Activity extends Activity {
 							{
 								progressBar.dismiss();
 								
-								Glist=(GridView)findViewById(R.id.list);
+								Glist=findViewById(R.id.list);
 								Glist.setVisibility(View.VISIBLE);
 								
 								// Song_image and Song_list are passed in as the adapter's image
@@ -247,7 +247,7 @@ public class Search_Activity extends Activity {
 				result =(SoapObject) envelope.bodyIn;
 					Log.v("Phase2", "Phase2");
 					Log.v("Result User list=", String.valueOf(result));
-				jsonparsing_detail=String.valueOf(result.getProperty(0).toString());
+				jsonparsing_detail=result.getProperty(0).toString();
 				// Drops the first 14 characters and the last one of the property text before JSON
 				// parsing.
 				jsonparsing_detail=jsonparsing_detail.substring(14, jsonparsing_detail.length()-1);
@@ -301,7 +301,7 @@ public class Search_Activity extends Activity {
 				result =(SoapObject) envelope.bodyIn;
 				Log.v("Phase2", "Phase2");
 				Log.v("Result User list=", String.valueOf(result));
-				jsonparsing_detail=String.valueOf(result.getProperty(0).toString());
+				jsonparsing_detail=result.getProperty(0).toString();
 				jsonparsing_detail=jsonparsing_detail.substring(14, jsonparsing_detail.length()-1);			
 				JSONObject	response =new JSONObject(jsonparsing_detail);
 			  	JSONArray jarray;
@@ -353,7 +353,7 @@ public class Search_Activity extends Activity {
 					result =(SoapObject) envelope.bodyIn;
 					Log.v("Phase2", "Phase2");
 					Log.v("Download User list=", String.valueOf(result));
-					jsonparsing_detail=String.valueOf(result.getProperty(0).toString());
+					jsonparsing_detail=result.getProperty(0).toString();
 					jsonparsing_detail=jsonparsing_detail.substring(14, jsonparsing_detail.length()-1);
 				}
 				catch (Exception e) 
@@ -384,7 +384,7 @@ public class Search_Activity extends Activity {
 		      // If "var info" is absent, indexOf gives -1 and substring throws
 		      // StringIndexOutOfBoundsException; the outer catch reports it.
 		      int start = wholeData.indexOf("var info");
-		      info=String.valueOf(wholeData.substring(start)).replace(" ","");
+		      info=wholeData.substring(start).replace(" ","");
 		      Log.v("jay", info);
 		     } 
 		 // Keeps only the text before the first "fields="; the loop only logs the pieces.
@@ -490,8 +490,7 @@ public class Search_Activity extends Activity {
 		          String wholeData = node.getWholeData();
 		          int start = wholeData.indexOf("var info");
 		          if (start < 0) continue;
-		          Log.v("data", String.valueOf(wholeData.substring(start)));
-		          String.valueOf(wholeData.substring(start));
+		          Log.v("data", wholeData.substring(start));
 		      }
 		}
 		} catch (IOException e) {
@@ -511,18 +510,12 @@ public class Search_Activity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
 		builder.setCancelable(false);
-		int layout;
-
-			layout = R.layout.yt_dialog_custom;
-
+		View layout_dialog = getLayoutInflater().inflate(R.layout.yt_dialog_custom, null);
 		
-		View layout_dialog = getLayoutInflater().inflate(layout, null);
-		
-		FileCache fileCache;
-		fileCache =new FileCache(this);
+		FileCache fileCache =new FileCache(this);
 		File previewFile = fileCache.getFile(image_show_list);
 		
-		ImageView ln_show_image=(ImageView)layout_dialog.findViewById(R.id.yt_preview);
+		ImageView ln_show_image=layout_dialog.findViewById(R.id.yt_preview);
 		
 		try{
 			// decodeFile returns null for a missing file instead of throwing, so the fallback icon
@@ -546,7 +539,7 @@ public class Search_Activity extends Activity {
 		});
 		
 		
-		ListView list = (ListView) layout_dialog.findViewById(R.id.yt_list);
+		ListView list = layout_dialog.findViewById(R.id.yt_list);
 		list.setAdapter(new CustomListAdapter(Search_Activity.this,
 				quality_song));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -576,7 +569,7 @@ public class Search_Activity extends Activity {
 
 		});
 
-		Button btn_cancel = (Button) layout_dialog.findViewById(R.id.yt_cancel);
+		Button btn_cancel = layout_dialog.findViewById(R.id.yt_cancel);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
