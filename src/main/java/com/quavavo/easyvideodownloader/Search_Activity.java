@@ -550,7 +550,7 @@ public class Search_Activity extends Activity {
 				
 
 
-				// dialog is assigned below at line 899 before any click can occur.
+				// dialog is assigned below, before any click can occur.
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
